@@ -1,0 +1,182 @@
+package com.valletro.enterprise;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valletro.android.LoginUtil;
+import com.valletro.android.SecurityUtil;
+import com.valletro.android.model.LoginCredentials;
+import com.valletro.android.model.LoginInfo;
+import com.valletro.dzh.LoginTask;
+import com.valletro.dzh.MWinner;
+import com.valletro.lukfook.R;
+
+final class EnterpriseLoginReceiver extends BroadcastReceiver {
+    final EnterpriseLoginActivity activity;
+
+    EnterpriseLoginReceiver(EnterpriseLoginActivity enterpriseloginactivity) {
+        activity = enterpriseloginactivity;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (action != null) {
+            if (action.equals("com.valletro.lukfook.action.EBROKER_CONNTECTED") || action.equals("com.valletro.lukfook.action.TOPTRADER_CONNTECTED")) {
+                
+                MWinner dzhapplication = (MWinner) activity.getApplication();
+                Intent intent2;
+                // A pending password change is sent before logging in
+                if (dzhapplication.isChangePasswordPending()) {
+                    dzhapplication.clearChangePasswordPending();
+                    intent2 = new Intent();
+                    intent2.setAction("com.valletro.lukfook.action.EBROKER_CHANGE_PASSWORD_REQUEST");
+                    intent2.putExtra("message", activity.changePasswordMessage);
+                    
+                } else {
+                	intent2 = new Intent();
+                	if(action.equals("com.valletro.lukfook.action.EBROKER_CONNTECTED"))
+                		intent2.setAction("com.valletro.lukfook.action.EBROKER_LOGIN");
+                	else
+                		intent2.setAction("com.valletro.lukfook.action.TOPTRADER_GETSESSION");
+                	
+                }
+                context.sendBroadcast(intent2);
+            } else if (action.equals("com.valletro.lukfook.action.TOPTRADER_LOGIN_SUCCESS")) {
+                MWinner dzhapplication = (MWinner) activity.getApplication();
+                LoginCredentials userSessionHolder = dzhapplication.getLoginCredentials();
+                LoginInfo logininfo = dzhapplication.getLoginInfo();
+                if (userSessionHolder.getPinPositions() != null && !"".equals(userSessionHolder.getPinPositions())) {
+                    activity.dismissProgress();
+                    try {
+                        for (TextView textView : activity.otpLabels) {
+                            textView.setVisibility(View.INVISIBLE);
+                        }
+                        // Each digit is a 1-based position to be entered
+                        for (int i = 0; i < userSessionHolder.getPinPositions().length(); i++) {
+                            int index = Integer.parseInt("" + userSessionHolder.getPinPositions().charAt(i)) - 1;
+                            activity.otpInputs.get(index).setEnabled(true);
+                            activity.otpLabels.get(index).setVisibility(View.VISIBLE);
+                        }
+                        for (EditText editText : activity.otpInputs) {
+                            editText.setText("");
+                        }
+                        activity.otpInputDialog.show();
+                    } catch (Exception e) {
+                        activity.loginTask = new LoginTask(activity);
+                        activity.loginTask.start(new String[] {
+                                "13", LoginUtil.buildLoginParameter((MWinner) activity.getApplication(), logininfo.getUserId(), logininfo.getPassword())
+                        });
+                    }
+                } else {
+                    activity.loginTask = new LoginTask(activity);
+                    activity.loginTask.start(new String[] {
+                            "13", LoginUtil.buildLoginParameter((MWinner) activity.getApplication(), logininfo.getUserId(), logininfo.getPassword())
+                    });
+                }
+            } else if (action.equals("com.valletro.lukfook.action.EBROKER_LOGIN_SUCCESS")) {
+                String type_id = intent.getStringExtra("type_id");
+                String message = intent.getStringExtra("message");
+                if (type_id != null) {
+                    if ("-1".endsWith(type_id)) {// Registration required
+                        if(activity.progressDialog  != null)
+                			activity.progressDialog.dismiss();
+                		if(activity.loadingDialog != null)
+                			activity.loadingDialog.dismiss();
+                        activity.loginState = LoginState.REGISTER;
+                        activity.findViewById(R.id.layout_input).setVisibility(View.GONE);
+                        activity.findViewById(R.id.layout_headline).setVisibility(View.VISIBLE);
+                        Button btnLogin = (Button) activity.findViewById(R.id.button_login);
+                        btnLogin.setTag(btnLogin.getText().toString());
+                        btnLogin.setText(R.string.enterprise_2fa_register_button_register);
+                        Button btnCall = (Button) activity.findViewById(R.id.layout_tel);
+                        btnCall.setTag(btnCall.getText().toString());
+                        btnCall.setText(R.string.cancel);
+                        Button btnMore = (Button) activity.findViewById(R.id.button_more);
+                        btnMore.setTag(btnMore.getText().toString());
+                        btnMore.setText(R.string.enterprise_2fa_register_button_about);
+                    } else if ("2".endsWith(type_id)) {// Email
+                        if(activity.progressDialog  != null)
+                			activity.progressDialog.dismiss();
+                		if(activity.loadingDialog != null)
+                			activity.loadingDialog.dismiss();
+                        activity.otpDialog.setTitle(activity.getString(R.string.enterprise_2fa_title));
+                        activity.oneTimePasswordMessage.setText(R.string.enterprise_2fa_email_hints_1);
+                        activity.otpHint.setText(activity.getString(R.string.enterprise_2fa_email_hints_2) + " (" + message + ")");
+                        activity.otpHint.setVisibility(View.VISIBLE);
+                        activity.otpDialog.show();
+                    } else if ("3".endsWith(type_id)) {// SMS
+                        if(activity.progressDialog  != null)
+                			activity.progressDialog.dismiss();
+                		if(activity.loadingDialog != null)
+                			activity.loadingDialog.dismiss();
+                        activity.otpDialog.setTitle(activity.getString(R.string.enterprise_2fa_title));
+                        activity.oneTimePasswordMessage.setText(R.string.enterprise_2fa_sms_hints_1);
+                        activity.otpHint.setText(activity.getString(R.string.enterprise_2fa_sms_hints_2) + " (" + message + ")");
+                        activity.otpHint.setVisibility(View.VISIBLE);
+                        activity.otpDialog.show();
+                    } else if ("5".endsWith(type_id)) {// Software
+                        if(activity.progressDialog  != null)
+                			activity.progressDialog.dismiss();
+                		if(activity.loadingDialog != null)
+                			activity.loadingDialog.dismiss();
+                        String status = intent.getStringExtra("status");
+                        if ("0".equals(status) || "-1".equals(status) || "-2".equals(status)) {
+                            activity.loginState = LoginState.RESEND;
+                            activity.findViewById(R.id.layout_input).setVisibility(View.GONE);
+                            activity.findViewById(R.id.layout_headline).setVisibility(View.VISIBLE);
+                            Button btnLogin = (Button) activity.findViewById(R.id.button_login);
+                            btnLogin.setTag(btnLogin.getText().toString());
+                            btnLogin.setText(R.string.enterprise_2fa_register_button_resend);
+                            Button btnCall = (Button) activity.findViewById(R.id.layout_tel);
+                            btnCall.setTag(btnCall.getText().toString());
+                            btnCall.setText(R.string.cancel);
+                            Button btnMore = (Button) activity.findViewById(R.id.button_more);
+                            btnMore.setTag(btnMore.getText().toString());
+                            btnMore.setText(R.string.enterprise_2fa_register_button_about);
+                        } else {
+                        	Intent intent2 = new Intent();
+                            intent2.setAction("com.valletro.lukfook.action.EBROKER_QUERY_LOGIN");
+                            activity.sendBroadcast(intent2);
+
+                            activity.otpDialog.setTitle(activity.getString(R.string.enterprise_2fa_title));
+                            activity.oneTimePasswordMessage.setText(R.string.enterprise_2fa_software_token_hints_1);
+                            activity.otpHint.setVisibility(View.GONE);
+                            activity.otpDialog.show();
+                        }
+                    } else {
+                    	wrapperLogin();
+                    }
+                } else {
+                	// No two-factor step: log in to the server directly
+                	wrapperLogin();
+                }
+            } else if (action.equals("com.valletro.lukfook.action.EBROKER_CHANGE_PASSWORD_RESPONSE")) {
+            	if(activity.progressDialog  != null)
+        			activity.progressDialog.dismiss();
+                activity.showMessage(activity.getString(R.string.enterprise_change_password),
+                        activity.getString(R.string.enterprise_change_password_success));
+            } else if (action.equals("com.valletro.lukfook.action.EBROKER_RESEND_CODE_RESPONSE") && activity.loginState == LoginState.RESEND)
+                activity.resendButton.performClick();
+        }
+    }
+
+	private void wrapperLogin() {
+		MWinner dzhapplication = (MWinner) activity.getApplication();
+		LoginCredentials userSessionHolder = dzhapplication.getLoginCredentials();
+		LoginInfo logininfo = dzhapplication.getLoginInfo();
+		logininfo.setUserId(userSessionHolder.getUserId());
+		logininfo.setPassword(SecurityUtil.encrypt(userSessionHolder.getPassword()));
+		dzhapplication.setLoginInfo(logininfo);
+
+		activity.loginTask = new LoginTask(activity);
+		activity.loginTask.start(new String[] {
+		        "13", LoginUtil.buildLoginParameter((MWinner) activity.getApplication(), logininfo.getUserId(), logininfo.getPassword())
+		});
+	}
+}

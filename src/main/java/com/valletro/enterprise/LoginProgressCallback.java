@@ -1,0 +1,26 @@
+package com.valletro.enterprise;
+
+import com.valletro.android.ResponseCallback;
+
+final class LoginProgressCallback extends ResponseCallback
+{
+	final EnterpriseLoginActivity activity;
+	
+    LoginProgressCallback(EnterpriseLoginActivity enterpriseloginactivity)
+    {
+    	activity = enterpriseloginactivity;
+    }
+
+    @Override
+    public final void onResponse(Object obj)
+    {
+		if(activity.progressDialog  != null)
+			activity.progressDialog.dismiss();		
+    }
+
+    @Override
+    public final void onError(Exception exception)
+    {
+        activity.handleProgressException(exception);
+    }
+}

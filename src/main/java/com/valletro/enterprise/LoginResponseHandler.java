@@ -1,0 +1,71 @@
+package com.valletro.enterprise;
+
+import android.content.Intent;
+
+import com.valletro.android.TradingUtils;
+import com.valletro.android.model.LoginCredentials;
+import com.valletro.android.model.UserSettings;
+import com.valletro.dzh.MWinner;
+import com.valletro.tradingapi.LoginPacket;
+import com.valletro.tradingapi.Packet;
+import com.valletro.tradingapi.ResponseCallback;
+
+final class LoginResponseHandler extends ResponseCallback {
+
+	final TradingService service;
+
+	LoginResponseHandler(TradingService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void onResponse(Object obj) {
+		if (obj instanceof LoginPacket) {
+			service.loginPacket = (LoginPacket) obj;
+			MWinner app = (MWinner) service.getApplication();
+			LoginCredentials settings = app.getLoginCredentials();
+
+			String userId = ((LoginPacket) obj).getUserIds();
+			try {
+				userId = userId.split(",")[0];
+			} catch (Exception e) {
+				// do nothing
+			}
+			String displayName = ((LoginPacket) obj).getDisplayName();
+
+			settings.setUserId(userId);
+			settings.setDisplayName(displayName);
+			settings.setSessionToken("");
+
+			UserSettings userSettings = app.getUserSettings();
+			userSettings.setClientId(service.loginPacket.getClientId());
+
+			byte[] sdata = service.loginPacket.getTokenData();
+			String data = TradingUtils.decode(new String(sdata));
+			userSettings.setToken(data);
+
+			service.notifyLoginSuccess("com.valletro.lukfook.action.TOPTRADER_LOGIN_SUCCESS");
+		}
+	}
+
+	@Override
+	public void onError(Object obj) {
+		if (obj instanceof Packet) {
+			Packet error = (Packet) obj;
+
+			Intent intent = new Intent();
+			intent.setAction("com.valletro.lukfook.action.TOPTRADER_ERROR");
+			service.client.disconnect();
+
+			TradingService.clearCallbacks();
+
+			// Set the error values form the library
+			intent.putExtra("error_code", error.getErrorCode());
+			intent.putExtra("error_message", error.getErrorMessage());
+
+			// Send to client application
+			service.sendBroadcast(intent);
+		}
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.valletro.enterprise;
+
+import android.app.AlertDialog;
+
+import com.valletro.lukfook.R;
+
+final class OneTimePasswordCountdown
+    implements Runnable
+{
+
+    final EnterpriseLoginActivity activity;
+
+    OneTimePasswordCountdown(EnterpriseLoginActivity enterpriseloginactivity)
+    {
+        activity = enterpriseloginactivity;
+    }
+
+    public final void run()
+    {
+        if (activity.countdownSeconds > 0)
+        {
+            activity.countdownSeconds--;
+            activity.oneTimePasswordMessage.setText(activity.getString(R.string.enterprise_2fa_one_time_password_message, new Object[] {
+                "" + activity.countdownSeconds
+            }));
+            activity.handler.postDelayed(activity.countdownRunnable, 1000L);
+        } else
+        if (activity.countdownSeconds == 0)
+        {
+            android.widget.Button button = ((AlertDialog)activity.otpDialog).getButton(-2);
+            button.setEnabled(true);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.valletro.enterprise;
+
+import android.content.Intent;
+
+import com.valletro.message.MessageHandler;
+import com.valletro.message.ResendCodeResponse;
+
+final class TradingServiceCallback
+    extends MessageHandler
+{
+    final TradingService service;
+
+    TradingServiceCallback(TradingService service1)
+    {
+        service = service1;
+    }
+
+    @Override
+    public final void onSuccess(Object obj)
+    {
+        if (obj instanceof ResendCodeResponse)
+        {
+            Intent intent = new Intent();
+            intent.setAction("com.valletro.lukfook.action.EBROKER_RESEND_CODE_RESPONSE");
+            service.sendBroadcast(intent);
+        }
+    }
+
+    @Override
+    public final void onFailure(Object obj)
+    {
+        if (obj instanceof ResendCodeResponse)
+        {
+            ResendCodeResponse s1 = (ResendCodeResponse)obj;
+            Intent intent = new Intent();
+            intent.putExtra("error_code", s1.getErrorCode());
+            intent.putExtra("error_message", s1.getErrorMessage());
+            service.sendBroadcast(intent);
+        }
+    }
+}
