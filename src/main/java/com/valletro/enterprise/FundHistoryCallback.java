@@ -32,6 +32,7 @@ final class FundHistoryCallback
                         activity.items.clear();
                         for (int i = 0; i < response.getRecordCount(); i++)
                         {
+                            response.moveToRow(i);
                             FundHistoryItem fundhistoryitem = new FundHistoryItem();
                             fundhistoryitem.setDate(response.getDate());
                             fundhistoryitem.setStatus(response.getStatus());

@@ -23,6 +23,7 @@ final class GenericErrorHandler extends ResponseCallback {
 
 			Packet error = (Packet) obj;
 			Intent intent = new Intent();
+			intent.setAction("com.valletro.lukfook.action.EBROKER_ERROR");
 			// Set the error values form the library
 			intent.putExtra("error_code", error.getErrorCode());
 			intent.putExtra("error_message", error.getErrorMessage());

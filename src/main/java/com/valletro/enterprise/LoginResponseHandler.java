@@ -36,6 +36,7 @@ final class LoginResponseHandler extends ResponseCallback {
 			settings.setUserId(userId);
 			settings.setDisplayName(displayName);
 			settings.setSessionToken("");
+			settings.setPinPositions(((LoginPacket) obj).getPinPositions());
 
 			UserSettings userSettings = app.getUserSettings();
 			userSettings.setClientId(service.loginPacket.getClientId());

@@ -55,7 +55,7 @@ final class LoginResultCallback extends ResponseCallback {
             final LoginCredentials loginToken = loginInfo.getLoginCredentials();
             loginToken.setClientId(loginresult.getClientId());
             loginToken.setSessionId(loginresult.getSessionId());
-            activity.tradingAccount = loginresult.getTradingAccount();
+            loginToken.setAccountId(loginresult.getTradingAccount());
             activity.otpPositions = loginresult.getOtpPositions();
             if (loginresult.getSessionId() != null && !"".equals(loginresult.getSessionId())) {
                 Intent intent = new Intent(activity, TradingService.class);

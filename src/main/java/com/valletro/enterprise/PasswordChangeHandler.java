@@ -35,6 +35,7 @@ final class PasswordChangeHandler extends ResponseCallback {
 
 			request.setField(54, settings.getUserId());
 			request.setField(55, signedPassword);
+			request.setField(56, service.newPassword);
 
 			// send the request
 			service.client.send((short) 500, request);

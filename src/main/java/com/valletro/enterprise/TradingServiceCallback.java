@@ -33,6 +33,7 @@ final class TradingServiceCallback
         {
             ResendCodeResponse s1 = (ResendCodeResponse)obj;
             Intent intent = new Intent();
+            intent.setAction("com.valletro.lukfook.action.EBROKER_ERROR");
             intent.putExtra("error_code", s1.getErrorCode());
             intent.putExtra("error_message", s1.getErrorMessage());
             service.sendBroadcast(intent);

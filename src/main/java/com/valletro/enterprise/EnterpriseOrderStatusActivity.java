@@ -1,0 +1,4 @@
+package com.valletro.enterprise;
+
+public class EnterpriseOrderStatusActivity extends EnterpriseBaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.valletro.tradingapi;
+
+public class OrderDetailsPacket extends Packet {
+}

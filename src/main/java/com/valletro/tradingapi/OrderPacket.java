@@ -1,0 +1,4 @@
+package com.valletro.tradingapi;
+
+public class OrderPacket extends Packet {
+}

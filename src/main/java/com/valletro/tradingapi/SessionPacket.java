@@ -1,0 +1,8 @@
+package com.valletro.tradingapi;
+
+public class SessionPacket extends Packet {
+
+	public String getSessionId() {
+		return get("session_id");
+	}
+}
