@@ -214,7 +214,8 @@ public final class BrokerServer {
 					account.pinAsked = "" + pin.charAt(first) + pin.charAt(8 - last);
 				} else if (!account.brokerOk) {
 					sendCode(account, "E".equals(auth) ? "Mail" : "S".equals(auth) ? "SMS" : "Software token");
-				} else {
+				} else if (!"Y".equals(account.get("reg"))) {
+					// Nothing stands before the trading login: the app starts it with this session
 					reply.set("session_id", newSession(account));
 				}
 				return reply;
@@ -229,6 +230,9 @@ public final class BrokerServer {
 				long end = System.currentTimeMillis() + 120000;
 				while (!account.tradingOk && System.currentTimeMillis() < end) {
 					LOCK.wait(1000);
+				}
+				if ("Y".equals(account.get("reg")) && account.get("expiry").compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) < 0) {
+					return error("54", "The software token registration has expired.");
 				}
 				if (!account.brokerOk || !account.tradingOk) {
 					return error("52", "The login's second step is not complete.");
