@@ -156,6 +156,11 @@ public final class BrokerServer {
 		return accounts.get(user).code;
 	}
 
+	/** A session of the user's, as a test's own login would give. */
+	public static String session(String user) {
+		return newSession(accounts.get(user));
+	}
+
 	static Map<String, String> row(String... fields) {
 		Map<String, String> row = new LinkedHashMap<String, String>();
 		for (int i = 0; i < fields.length; i += 2) {
