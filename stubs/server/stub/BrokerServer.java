@@ -370,7 +370,7 @@ public final class BrokerServer {
 					return error("72", "Your password must be changed before you log in.");
 				}
 				Packet reply = login(a);
-				if (!loggedIn && a.get("type_id").matches("[235]")) {
+				if (!loggedIn && a.get("type_id").matches("[235]") && !a.get("status").matches("0|-1|-2")) {
 					sendCode(a, "2".equals(a.get("type_id")) ? "Mail" : "3".equals(a.get("type_id")) ? "SMS" : "Software token");
 				}
 				return reply;

@@ -113,6 +113,10 @@ public class EnterpriseLoginActivityTest {
 		resend.performClick();
 		assertTrue(host.await(() -> !activity.progressDialog.isShowing()));
 
+		click(activity.otpDialog, DialogInterface.BUTTON_NEUTRAL);
+		String bySmsOrMail = activity.getString(R.string.enterprise_one_time_password_title_sms_email);
+		assertTrue(host.await(() -> activity.otpDialog.isShowing() && bySmsOrMail.equals(shadowOf(activity.otpDialog).getTitle())));
+		shadowOf(Looper.getMainLooper()).idle();
 		enterCode("x");
 		assertTrue(host.await(() -> message() != null));
 		assertEquals("The one-time password or PIN is not right.", message());
