@@ -210,7 +210,7 @@ public final class BrokerServer {
 						.set("auth_type", auth).set("registration_required", account.get("reg"))
 						.set("registration_expiry_date", account.get("expiry"));
 				account.brokerOk = !"ESTP".contains(auth) || auth.isEmpty();
-				account.tradingOk = account.get("type_id").isEmpty() && !"Y".equals(account.get("pin_login"));
+				account.tradingOk = !account.get("type_id").matches("-1|[235]") && !"Y".equals(account.get("pin_login"));
 				if ("P".equals(auth)) {
 					int first = random.nextInt(4);
 					int last = 1 + random.nextInt(4);
@@ -347,7 +347,7 @@ public final class BrokerServer {
 				int second = 4 + random.nextInt(4);
 				a.pinAsked = "" + a.get("pin").charAt(first) + a.get("pin").charAt(second);
 				reply.set("pin_positions", "" + (first + 1) + (second + 1));
-			} else if (!a.tradingOk) {
+			} else if (!a.tradingOk || !a.get("type_id").matches("|-1|[235]")) {
 				reply.set("type_id", a.get("type_id")).set("status", a.get("status")).set("message", a.get("contact"));
 			}
 			return reply;

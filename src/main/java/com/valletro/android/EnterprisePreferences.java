@@ -18,7 +18,7 @@ public final class EnterprisePreferences {
 
 		LoginCredentials credential = new LoginCredentials();
 
-		// Load username, decoding it if necessary
+		// Load username, decoding it: it is always saved encoded
 		if (isButtonSignIn) {
 			String decodeKey = "XSJ3KWAP";
 			credential
@@ -28,8 +28,8 @@ public final class EnterprisePreferences {
 									""), decodeKey));
 		} else {
 			credential
-					.setUserId(preferences.getString("enterprise_user_id",
-							""));
+					.setUserId(StringCipher.decrypt(preferences.getString("enterprise_user_id",
+							""), "XSJ3KWAP"));
 		}
 		credential.setPassword(preferences.getString(
 				"enterprise_password", ""));

@@ -83,7 +83,7 @@ final class EnterpriseLoginReceiver extends BroadcastReceiver {
                 String type_id = intent.getStringExtra("type_id");
                 String message = intent.getStringExtra("message");
                 if (type_id != null) {
-                    if ("-1".endsWith(type_id)) {// Registration required
+                    if ("-1".equals(type_id)) {// Registration required
                         if(activity.progressDialog  != null)
                 			activity.progressDialog.dismiss();
                 		if(activity.loadingDialog != null)
@@ -100,7 +100,7 @@ final class EnterpriseLoginReceiver extends BroadcastReceiver {
                         Button btnMore = (Button) activity.findViewById(R.id.button_more);
                         btnMore.setTag(btnMore.getText().toString());
                         btnMore.setText(R.string.enterprise_2fa_register_button_about);
-                    } else if ("2".endsWith(type_id)) {// Email
+                    } else if ("2".equals(type_id)) {// Email
                         if(activity.progressDialog  != null)
                 			activity.progressDialog.dismiss();
                 		if(activity.loadingDialog != null)
@@ -110,7 +110,7 @@ final class EnterpriseLoginReceiver extends BroadcastReceiver {
                         activity.otpHint.setText(activity.getString(R.string.enterprise_2fa_email_hints_2) + " (" + message + ")");
                         activity.otpHint.setVisibility(View.VISIBLE);
                         activity.otpDialog.show();
-                    } else if ("3".endsWith(type_id)) {// SMS
+                    } else if ("3".equals(type_id)) {// SMS
                         if(activity.progressDialog  != null)
                 			activity.progressDialog.dismiss();
                 		if(activity.loadingDialog != null)
@@ -120,7 +120,7 @@ final class EnterpriseLoginReceiver extends BroadcastReceiver {
                         activity.otpHint.setText(activity.getString(R.string.enterprise_2fa_sms_hints_2) + " (" + message + ")");
                         activity.otpHint.setVisibility(View.VISIBLE);
                         activity.otpDialog.show();
-                    } else if ("5".endsWith(type_id)) {// Software
+                    } else if ("5".equals(type_id)) {// Software
                         if(activity.progressDialog  != null)
                 			activity.progressDialog.dismiss();
                 		if(activity.loadingDialog != null)

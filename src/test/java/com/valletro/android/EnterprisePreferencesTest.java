@@ -32,6 +32,7 @@ public class EnterprisePreferencesTest {
 		assertNotEquals("chan01", context.getSharedPreferences("Enterprise", 0).getString("enterprise_user_id", ""));
 		LoginCredentials loaded = EnterprisePreferences.loadLoginCredentials(context, true);
 		assertEquals("chan01", loaded.getUserId());
+		assertEquals("chan01", EnterprisePreferences.loadLoginCredentials(context, false).getUserId());
 		assertEquals("", loaded.getPassword());
 		assertTrue(loaded.isRemember());
 	}

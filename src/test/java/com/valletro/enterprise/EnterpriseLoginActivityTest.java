@@ -128,6 +128,13 @@ public class EnterpriseLoginActivityTest {
 
 	@Test
 	public void oneTimePasswordOfTheTradingLogin() throws Exception {
+		// type 1 asks no second step
+		account("tfa0", "&type_id=1");
+		login("tfa0", "pwtfa0");
+		assertTrue(host.await(() -> opened() && host.service != null && host.service.get().loginPacket != null));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LoginState.NORMAL, activity.loginState);
+
 		account("tfa1", "&type_id=3&contact=9123****");
 		login("tfa1", "pwtfa1");
 		assertTrue(host.await(() -> activity.otpDialog.isShowing()));

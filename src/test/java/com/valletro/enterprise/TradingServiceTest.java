@@ -113,6 +113,7 @@ public class TradingServiceTest {
 	@Test
 	public void secondFactorOfTheTradingLogin() throws Exception {
 		start("tf1", "&type_id=2&contact=t***@mail");
+		assertEquals("11", request("EBROKER_RESEND_OTP", "EBROKER_ERROR").getStringExtra("error_code"));
 		assertEquals("2", request("EBROKER_LOGIN", "EBROKER_LOGIN_SUCCESS").getStringExtra("type_id"));
 		String first = BrokerServer.lastCode("tf1");
 		app.sendBroadcast(new Intent(TradingService.ACTION + "EBROKER_RESEND_OTP"));
@@ -124,6 +125,8 @@ public class TradingServiceTest {
 		String session = host.service.get().loginPacket.getSessionId();
 		app.sendBroadcast(new Intent(TradingService.ACTION + "EBROKER_QUERY_LOGIN"));
 		assertTrue(host.await(() -> !session.equals(host.service.get().loginPacket.getSessionId())));
+		app.getLoginCredentials().setSessionId("ended");
+		assertEquals("2", request("EBROKER_RESEND_CODE_REQUEST", "EBROKER_ERROR").getStringExtra("error_code"));
 	}
 
 	@Test
