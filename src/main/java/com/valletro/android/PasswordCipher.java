@@ -9,11 +9,11 @@ import java.security.NoSuchAlgorithmException;
 public final class PasswordCipher {
 	
 	private static String sha256Hex(String data) {
-		byte[] object = data.getBytes();
+		byte[] bytes = data.getBytes();
 		String digest = null;
 		try {
 			MessageDigest sha = MessageDigest.getInstance("SHA-256");
-			sha.update(object);
+			sha.update(bytes);
 			byte[] b = sha.digest();
 			digest = "";
 			for (int i = 0; i < b.length; i++) {
@@ -32,21 +32,21 @@ public final class PasswordCipher {
 	{
 		password = sha256Hex(password);
 		
-		byte[] key0 = new byte[password.length() / 2];
-		HexCodec.decode(password, key0, 0, 0, key0.length);
+		byte[] passwordKey = new byte[password.length() / 2];
+		HexCodec.decode(password, passwordKey, 0, 0, passwordKey.length);
 
-		byte[] iv = new byte[8];
-		byte[] enc0 = new byte[8];
-		HexCodec.decode(key, iv, 0, 0, iv.length);
-		HexCodec.decode(enc, enc0, 0, 0, enc0.length);
+		byte[] keyData = new byte[8];
+		byte[] encData = new byte[8];
+		HexCodec.decode(key, keyData, 0, 0, keyData.length);
+		HexCodec.decode(enc, encData, 0, 0, encData.length);
 		
 		// Both blocks go through the cipher keyed by the hashed password;
 		// the hash of the second one keys the final step.
 		byte[] encBlock = new byte[8];
 		byte[] keyBlock = new byte[8];
-		BlockCipher cipher = new BlockCipher(key0);
-		cipher.decryptBlock(enc0, encBlock);
-		cipher.decryptBlock(iv, keyBlock);
+		BlockCipher cipher = new BlockCipher(passwordKey);
+		cipher.decryptBlock(encData, encBlock);
+		cipher.decryptBlock(keyData, keyBlock);
 		byte[] result = sha256Bytes(keyBlock);
 		
 		byte[] output = new byte[8];

@@ -27,8 +27,8 @@ final class AccountResponseHandler extends ResponseCallback {
 	public void onResponse(Object obj) {
 		if (obj instanceof Packet) {
 
-			Packet error = (Packet) obj;
-			error.print(System.err);
+			Packet packet = (Packet) obj;
+			packet.print(System.err);
 		}
 
 		if (obj instanceof AccountPacket) {

@@ -19,8 +19,8 @@ import com.valletro.lukfook.R;
 final class EnterpriseLoginReceiver extends BroadcastReceiver {
     final EnterpriseLoginActivity activity;
 
-    EnterpriseLoginReceiver(EnterpriseLoginActivity enterpriseloginactivity) {
-        activity = enterpriseloginactivity;
+    EnterpriseLoginReceiver(EnterpriseLoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -29,37 +29,37 @@ final class EnterpriseLoginReceiver extends BroadcastReceiver {
         if (action != null) {
             if (action.equals("com.valletro.lukfook.action.EBROKER_CONNTECTED") || action.equals("com.valletro.lukfook.action.TOPTRADER_CONNTECTED")) {
                 
-                MWinner dzhapplication = (MWinner) activity.getApplication();
-                Intent intent2;
+                MWinner application = (MWinner) activity.getApplication();
+                Intent request;
                 // A pending password change is sent before logging in
-                if (dzhapplication.isChangePasswordPending()) {
-                    dzhapplication.clearChangePasswordPending();
-                    intent2 = new Intent();
-                    intent2.setAction("com.valletro.lukfook.action.EBROKER_CHANGE_PASSWORD_REQUEST");
-                    intent2.putExtra("message", activity.changePasswordMessage);
+                if (application.isChangePasswordPending()) {
+                    application.clearChangePasswordPending();
+                    request = new Intent();
+                    request.setAction("com.valletro.lukfook.action.EBROKER_CHANGE_PASSWORD_REQUEST");
+                    request.putExtra("message", activity.changePasswordMessage);
                     
                 } else {
-                	intent2 = new Intent();
+                	request = new Intent();
                 	if(action.equals("com.valletro.lukfook.action.EBROKER_CONNTECTED"))
-                		intent2.setAction("com.valletro.lukfook.action.EBROKER_LOGIN");
+                		request.setAction("com.valletro.lukfook.action.EBROKER_LOGIN");
                 	else
-                		intent2.setAction("com.valletro.lukfook.action.TOPTRADER_GETSESSION");
+                		request.setAction("com.valletro.lukfook.action.TOPTRADER_GETSESSION");
                 	
                 }
-                context.sendBroadcast(intent2);
+                context.sendBroadcast(request);
             } else if (action.equals("com.valletro.lukfook.action.TOPTRADER_LOGIN_SUCCESS")) {
-                MWinner dzhapplication = (MWinner) activity.getApplication();
-                LoginCredentials userSessionHolder = dzhapplication.getLoginCredentials();
-                LoginInfo logininfo = dzhapplication.getLoginInfo();
-                if (userSessionHolder.getPinPositions() != null && !"".equals(userSessionHolder.getPinPositions())) {
+                MWinner application = (MWinner) activity.getApplication();
+                LoginCredentials credentials = application.getLoginCredentials();
+                LoginInfo loginInfo = application.getLoginInfo();
+                if (credentials.getPinPositions() != null && !"".equals(credentials.getPinPositions())) {
                     activity.dismissProgress();
                     try {
                         for (TextView textView : activity.otpLabels) {
                             textView.setVisibility(View.INVISIBLE);
                         }
                         // Each digit is a 1-based position to be entered
-                        for (int i = 0; i < userSessionHolder.getPinPositions().length(); i++) {
-                            int index = Integer.parseInt("" + userSessionHolder.getPinPositions().charAt(i)) - 1;
+                        for (int i = 0; i < credentials.getPinPositions().length(); i++) {
+                            int index = Integer.parseInt("" + credentials.getPinPositions().charAt(i)) - 1;
                             activity.otpInputs.get(index).setEnabled(true);
                             activity.otpLabels.get(index).setVisibility(View.VISIBLE);
                         }
@@ -70,13 +70,13 @@ final class EnterpriseLoginReceiver extends BroadcastReceiver {
                     } catch (Exception e) {
                         activity.loginTask = new LoginTask(activity);
                         activity.loginTask.start(new String[] {
-                                "13", LoginUtil.buildLoginParameter((MWinner) activity.getApplication(), logininfo.getUserId(), logininfo.getPassword())
+                                "13", LoginUtil.buildLoginParameter((MWinner) activity.getApplication(), loginInfo.getUserId(), loginInfo.getPassword())
                         });
                     }
                 } else {
                     activity.loginTask = new LoginTask(activity);
                     activity.loginTask.start(new String[] {
-                            "13", LoginUtil.buildLoginParameter((MWinner) activity.getApplication(), logininfo.getUserId(), logininfo.getPassword())
+                            "13", LoginUtil.buildLoginParameter((MWinner) activity.getApplication(), loginInfo.getUserId(), loginInfo.getPassword())
                     });
                 }
             } else if (action.equals("com.valletro.lukfook.action.EBROKER_LOGIN_SUCCESS")) {
@@ -140,9 +140,9 @@ final class EnterpriseLoginReceiver extends BroadcastReceiver {
                             btnMore.setTag(btnMore.getText().toString());
                             btnMore.setText(R.string.enterprise_2fa_register_button_about);
                         } else {
-                        	Intent intent2 = new Intent();
-                            intent2.setAction("com.valletro.lukfook.action.EBROKER_QUERY_LOGIN");
-                            activity.sendBroadcast(intent2);
+                        	Intent request = new Intent();
+                            request.setAction("com.valletro.lukfook.action.EBROKER_QUERY_LOGIN");
+                            activity.sendBroadcast(request);
 
                             activity.otpDialog.setTitle(activity.getString(R.string.enterprise_2fa_title));
                             activity.oneTimePasswordMessage.setText(R.string.enterprise_2fa_software_token_hints_1);
@@ -167,16 +167,16 @@ final class EnterpriseLoginReceiver extends BroadcastReceiver {
     }
 
 	private void wrapperLogin() {
-		MWinner dzhapplication = (MWinner) activity.getApplication();
-		LoginCredentials userSessionHolder = dzhapplication.getLoginCredentials();
-		LoginInfo logininfo = dzhapplication.getLoginInfo();
-		logininfo.setUserId(userSessionHolder.getUserId());
-		logininfo.setPassword(SecurityUtil.encrypt(userSessionHolder.getPassword()));
-		dzhapplication.setLoginInfo(logininfo);
+		MWinner application = (MWinner) activity.getApplication();
+		LoginCredentials credentials = application.getLoginCredentials();
+		LoginInfo loginInfo = application.getLoginInfo();
+		loginInfo.setUserId(credentials.getUserId());
+		loginInfo.setPassword(SecurityUtil.encrypt(credentials.getPassword()));
+		application.setLoginInfo(loginInfo);
 
 		activity.loginTask = new LoginTask(activity);
 		activity.loginTask.start(new String[] {
-		        "13", LoginUtil.buildLoginParameter((MWinner) activity.getApplication(), logininfo.getUserId(), logininfo.getPassword())
+		        "13", LoginUtil.buildLoginParameter((MWinner) activity.getApplication(), loginInfo.getUserId(), loginInfo.getPassword())
 		});
 	}
 }

@@ -9,9 +9,9 @@ final class FundHistoryCallback
 {
     final EnterpriseFundHistoryActivity activity;
 
-    FundHistoryCallback(EnterpriseFundHistoryActivity enterprisefundhistoryactivity)
+    FundHistoryCallback(EnterpriseFundHistoryActivity activity)
     {
-        activity = enterprisefundhistoryactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -33,18 +33,18 @@ final class FundHistoryCallback
                         for (int i = 0; i < response.getRecordCount(); i++)
                         {
                             response.moveToRow(i);
-                            FundHistoryItem fundhistoryitem = new FundHistoryItem();
-                            fundhistoryitem.setDate(response.getDate());
-                            fundhistoryitem.setStatus(response.getStatus());
-                            fundhistoryitem.setBank(response.getBank());
-                            fundhistoryitem.setCurrency(response.getCurrency());
-                            fundhistoryitem.setAmount(response.getAmount());
-                            fundhistoryitem.setAccountNo(response.getAccountNo());
-                            fundhistoryitem.setDate(response.getDateTime());
-                            fundhistoryitem.setRemark(response.getRemark());
-                            fundhistoryitem.setType(response.getType());
-                            fundhistoryitem.setReference(response.getReference());
-                            activity.items.add(fundhistoryitem);
+                            FundHistoryItem item = new FundHistoryItem();
+                            item.setDate(response.getDate());
+                            item.setStatus(response.getStatus());
+                            item.setBank(response.getBank());
+                            item.setCurrency(response.getCurrency());
+                            item.setAmount(response.getAmount());
+                            item.setAccountNo(response.getAccountNo());
+                            item.setDate(response.getDateTime());
+                            item.setRemark(response.getRemark());
+                            item.setType(response.getType());
+                            item.setReference(response.getReference());
+                            activity.items.add(item);
                         }
 
                         activity.adapter.notifyDataSetChanged();

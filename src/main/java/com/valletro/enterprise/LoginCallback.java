@@ -9,25 +9,25 @@ final class LoginCallback extends ResponseCallback
 
     final EnterpriseLoginActivity activity;
 
-    LoginCallback(EnterpriseLoginActivity enterpriseloginactivity)
+    LoginCallback(EnterpriseLoginActivity activity)
     {
-        activity = enterpriseloginactivity;
+        this.activity = activity;
     }
 
     @Override
     public final void onResponse(Object obj)
     {
-        LoginResponse loginresult = (LoginResponse)obj;
+        LoginResponse loginResponse = (LoginResponse)obj;
         if(activity.progressDialog  != null)
 			activity.progressDialog.dismiss();
 		if(activity.loadingDialog != null)
 			activity.loadingDialog.dismiss();		
-		if (loginresult.isError())
+		if (loginResponse.isError())
 		{
-			activity.showOtpRequestError(loginresult.getMessage());
+			activity.showOtpRequestError(loginResponse.getMessage());
 		} else
 		{
-			activity.loginToken = loginresult.getLoginToken();
+			activity.loginToken = loginResponse.getLoginToken();
 			activity.runOnUiThread(new Runnable() {
 
                 public final void run()

@@ -20,9 +20,9 @@ final class LoginErrorHandler extends ResponseCallback {
 			if (service.loginPacket == null) {
 				service.loginPacket = (LoginPacket) obj;
 			} else {
-				LoginPacket temp = (LoginPacket) obj;
-				if (!temp.getSessionId().equals(service.loginPacket.getSessionId()))
-					service.loginPacket = temp;
+				LoginPacket packet = (LoginPacket) obj;
+				if (!packet.getSessionId().equals(service.loginPacket.getSessionId()))
+					service.loginPacket = packet;
 			}
 		}
 	}

@@ -6,9 +6,9 @@ final class LoginProgressCallback extends ResponseCallback
 {
 	final EnterpriseLoginActivity activity;
 	
-    LoginProgressCallback(EnterpriseLoginActivity enterpriseloginactivity)
+    LoginProgressCallback(EnterpriseLoginActivity activity)
     {
-    	activity = enterpriseloginactivity;
+    	this.activity = activity;
     }
 
     @Override

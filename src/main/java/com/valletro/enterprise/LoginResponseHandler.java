@@ -23,7 +23,7 @@ final class LoginResponseHandler extends ResponseCallback {
 		if (obj instanceof LoginPacket) {
 			service.loginPacket = (LoginPacket) obj;
 			MWinner app = (MWinner) service.getApplication();
-			LoginCredentials settings = app.getLoginCredentials();
+			LoginCredentials credentials = app.getLoginCredentials();
 
 			String userId = ((LoginPacket) obj).getUserIds();
 			try {
@@ -33,16 +33,16 @@ final class LoginResponseHandler extends ResponseCallback {
 			}
 			String displayName = ((LoginPacket) obj).getDisplayName();
 
-			settings.setUserId(userId);
-			settings.setDisplayName(displayName);
-			settings.setSessionToken("");
-			settings.setPinPositions(((LoginPacket) obj).getPinPositions());
+			credentials.setUserId(userId);
+			credentials.setDisplayName(displayName);
+			credentials.setSessionToken("");
+			credentials.setPinPositions(((LoginPacket) obj).getPinPositions());
 
 			UserSettings userSettings = app.getUserSettings();
 			userSettings.setClientId(service.loginPacket.getClientId());
 
-			byte[] sdata = service.loginPacket.getTokenData();
-			String data = TradingUtils.decode(new String(sdata));
+			byte[] tokenData = service.loginPacket.getTokenData();
+			String data = TradingUtils.decode(new String(tokenData));
 			userSettings.setToken(data);
 
 			service.notifyLoginSuccess("com.valletro.lukfook.action.TOPTRADER_LOGIN_SUCCESS");

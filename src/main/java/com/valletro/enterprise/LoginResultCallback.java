@@ -27,47 +27,47 @@ final class LoginResultCallback extends ResponseCallback {
 
     final EnterpriseLoginActivity activity;
 
-    LoginResultCallback(EnterpriseLoginActivity enterpriseloginactivity) {
-        activity = enterpriseloginactivity;
+    LoginResultCallback(EnterpriseLoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onResponse(Object obj) {
-        LoginResponse loginresult = (LoginResponse) obj;
+        LoginResponse loginResponse = (LoginResponse) obj;
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
         }
         if (activity.loadingDialog != null) {
             activity.loadingDialog.dismiss();
         }
-        if (loginresult.isError()) {
-            activity.showLoginError(loginresult.getMessage());
+        if (loginResponse.isError()) {
+            activity.showLoginError(loginResponse.getMessage());
         } else {
-            final MWinner loginInfo = (MWinner) activity.getApplication();
-            final LoginInfo loginCredentials = loginInfo.getLoginInfo();
-            loginCredentials.setUserId(loginresult.getUserId().trim());
-            ServerSetting tokenInfo = loginInfo.getServerSetting();
-            if (tokenInfo != null && "1".equals(tokenInfo.getPasswordEncryptMode())) {
-                loginCredentials.setPassword(SecurityUtil.encrypt((new String(loginresult.getPassword())).trim()));
+            final MWinner application = (MWinner) activity.getApplication();
+            final LoginInfo loginInfo = application.getLoginInfo();
+            loginInfo.setUserId(loginResponse.getUserId().trim());
+            ServerSetting serverSetting = application.getServerSetting();
+            if (serverSetting != null && "1".equals(serverSetting.getPasswordEncryptMode())) {
+                loginInfo.setPassword(SecurityUtil.encrypt((new String(loginResponse.getPassword())).trim()));
             } else {
-                loginCredentials.setPassword((new String(loginresult.getPassword())).trim());
+                loginInfo.setPassword((new String(loginResponse.getPassword())).trim());
             }
-            final LoginCredentials loginToken = loginInfo.getLoginCredentials();
-            loginToken.setClientId(loginresult.getClientId());
-            loginToken.setSessionId(loginresult.getSessionId());
-            loginToken.setAccountId(loginresult.getTradingAccount());
-            activity.otpPositions = loginresult.getOtpPositions();
-            if (loginresult.getSessionId() != null && !"".equals(loginresult.getSessionId())) {
+            final LoginCredentials credentials = application.getLoginCredentials();
+            credentials.setClientId(loginResponse.getClientId());
+            credentials.setSessionId(loginResponse.getSessionId());
+            credentials.setAccountId(loginResponse.getTradingAccount());
+            activity.otpPositions = loginResponse.getOtpPositions();
+            if (loginResponse.getSessionId() != null && !"".equals(loginResponse.getSessionId())) {
                 Intent intent = new Intent(activity, TradingService.class);
                 activity.startService(intent);
             }
-            loginInfo.setLoginCredentials(loginToken);
-            loginInfo.setLoginInfo(loginCredentials);
-            if ("A".equalsIgnoreCase(loginresult.getAuthType())) {
+            application.setLoginCredentials(credentials);
+            application.setLoginInfo(loginInfo);
+            if ("A".equalsIgnoreCase(loginResponse.getAuthType())) {
                 String s = activity.getResources().getString(
                         R.string.enterprise_change_2_password);
                 activity.showChangePasswordPrompt(s);
-            } else if ("E".equalsIgnoreCase(loginresult.getAuthType())) {// email
+            } else if ("E".equalsIgnoreCase(loginResponse.getAuthType())) {// email
                 activity.runOnUiThread(new Runnable() {
 
                     public final void run() {
@@ -78,7 +78,7 @@ final class LoginResultCallback extends ResponseCallback {
                     }
 
                 });
-            } else if ("S".equalsIgnoreCase(loginresult.getAuthType())) {//sms
+            } else if ("S".equalsIgnoreCase(loginResponse.getAuthType())) {//sms
                 activity.runOnUiThread(new Runnable() {
 
                     public final void run() {
@@ -89,7 +89,7 @@ final class LoginResultCallback extends ResponseCallback {
                     }
 
                 });
-            } else if ("T".equalsIgnoreCase(loginresult.getAuthType())) {// software
+            } else if ("T".equalsIgnoreCase(loginResponse.getAuthType())) {// software
                 activity.runOnUiThread(new Runnable() {
                     public final void run() {
                         activity.otpDialog
@@ -98,7 +98,7 @@ final class LoginResultCallback extends ResponseCallback {
                         activity.otpDialog.show();
                     }
                 });
-            } else if ("P".equalsIgnoreCase(loginresult.getAuthType())) {// pin
+            } else if ("P".equalsIgnoreCase(loginResponse.getAuthType())) {// pin
                 activity.runOnUiThread(new Runnable() {
                     public final void run() {
                         for (TextView textView : activity.otpLabels) {
@@ -135,8 +135,8 @@ final class LoginResultCallback extends ResponseCallback {
 
                 });
             } else {// success
-                if ("Y".equalsIgnoreCase(loginresult.getRegistrationRequired())) {
-                    String dateStr = loginresult.getRegistrationExpiryDate();
+                if ("Y".equalsIgnoreCase(loginResponse.getRegistrationRequired())) {
+                    String dateStr = loginResponse.getRegistrationExpiryDate();
                     
                     
                     // Prompt to register software
@@ -178,7 +178,7 @@ final class LoginResultCallback extends ResponseCallback {
                                                                 activity.loginTask
                                                                         .start(new String[] {
                                                                                 "13",
-                                                                                LoginUtil.buildLoginParameter((MWinner) activity.getApplication(),loginCredentials.getUserId(),loginCredentials.getPassword()) });
+                                                                                LoginUtil.buildLoginParameter((MWinner) activity.getApplication(),loginInfo.getUserId(),loginInfo.getPassword()) });
 
                                                             }
                                                         })
@@ -229,8 +229,8 @@ final class LoginResultCallback extends ResponseCallback {
                         .start(new String[] {
                                 "13",
                                 LoginUtil.buildLoginParameter((MWinner) activity.getApplication(),
-                                        loginCredentials.getUserId(),
-                                        loginCredentials.getPassword()) });
+                                        loginInfo.getUserId(),
+                                        loginInfo.getPassword()) });
             }
         }
     }

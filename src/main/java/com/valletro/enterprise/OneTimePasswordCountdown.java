@@ -10,9 +10,9 @@ final class OneTimePasswordCountdown
 
     final EnterpriseLoginActivity activity;
 
-    OneTimePasswordCountdown(EnterpriseLoginActivity enterpriseloginactivity)
+    OneTimePasswordCountdown(EnterpriseLoginActivity activity)
     {
-        activity = enterpriseloginactivity;
+        this.activity = activity;
     }
 
     public final void run()

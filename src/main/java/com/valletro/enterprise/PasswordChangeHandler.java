@@ -22,10 +22,10 @@ final class PasswordChangeHandler extends ResponseCallback {
 	public void onResponse(Object obj) {
 		if (obj instanceof Packet) {
 
-			// Get the settings
-			LoginCredentials settings = ((MWinner)service.getApplication()).getLoginCredentials();
+			// Get the credentials
+			LoginCredentials credentials = ((MWinner)service.getApplication()).getLoginCredentials();
 
-			String password = settings.getTradingPassword();
+			String password = credentials.getTradingPassword();
 			String seed = ((PasswordSeedPacket) obj).getSeed();
 			String signContent = ((PasswordSeedPacket) obj).getSignContent();
 
@@ -33,7 +33,7 @@ final class PasswordChangeHandler extends ResponseCallback {
 			// Create the request
 			Request request = service.client.createRequest(service.passwordChangeTemplate);
 
-			request.setField(54, settings.getUserId());
+			request.setField(54, credentials.getUserId());
 			request.setField(55, signedPassword);
 			request.setField(56, service.newPassword);
 

@@ -22,9 +22,9 @@ final class PasswordRequestHandler extends ResponseCallback {
 	public void onResponse(Object obj) {
 		if (obj instanceof Packet) {
 
-			LoginCredentials settings = ((MWinner) service.getApplication()).getLoginCredentials();
+			LoginCredentials credentials = ((MWinner) service.getApplication()).getLoginCredentials();
 
-			String password = settings.getLoginPassword();
+			String password = credentials.getLoginPassword();
 			String seed = ((PasswordSeedPacket) obj).getSeed();
 			String signContent = ((PasswordSeedPacket) obj).getSignContent();
 
@@ -33,7 +33,7 @@ final class PasswordRequestHandler extends ResponseCallback {
 			// Create the request
 			Request request = service.client.createRequest(service.passwordRequestTemplate);
 
-			request.setField(54, settings.getUserId());
+			request.setField(54, credentials.getUserId());
 			request.setField(55, signedPassword);
 
 			// send the request

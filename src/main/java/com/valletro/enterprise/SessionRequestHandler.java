@@ -23,30 +23,30 @@ final class SessionRequestHandler extends ResponseCallback {
 	public void onResponse(Object obj) {
 		if (obj instanceof Packet) {
 
-			Packet error = (Packet) obj;
-			error.print(System.err);
+			Packet packet = (Packet) obj;
+			packet.print(System.err);
 
-			// Get the settings
-			LoginCredentials settings = ((MWinner) service.getApplication()).getLoginCredentials();
+			// Get the credentials
+			LoginCredentials credentials = ((MWinner) service.getApplication()).getLoginCredentials();
 
 			// Get the session ID
 			String sessionID = ((SessionPacket) obj).getSessionId();
-			settings.setSessionId(sessionID);
+			credentials.setSessionId(sessionID);
 
 			// Create the request
-			Request cashRequest = service.client.createRequest(service.sessionRequestTemplate);
+			Request request = service.client.createRequest(service.sessionRequestTemplate);
 
-			cashRequest.setField(54, sessionID);
-			cashRequest.setField(0, settings.getAccountId());
+			request.setField(54, sessionID);
+			request.setField(0, credentials.getAccountId());
 
 			// Set the date and time to the packege
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(TradingUtils.getServerTime());
-			cashRequest.setField(21, sdf.format(calendar.getTime()));
+			request.setField(21, sdf.format(calendar.getTime()));
 
 			// send the request
-			service.client.send((short) 516, cashRequest);
+			service.client.send((short) 516, request);
 		}
 
 	}

@@ -6,9 +6,9 @@ final class ShowLoginDialogTask
 
     final EnterpriseLoginActivity activity;
 
-    ShowLoginDialogTask(EnterpriseLoginActivity enterpriseloginactivity)
+    ShowLoginDialogTask(EnterpriseLoginActivity activity)
     {
-        activity = enterpriseloginactivity;
+        this.activity = activity;
     }
 
     public final void run()

@@ -17,8 +17,8 @@ final class TopTraderErrorHandler extends ResponseCallback {
 	public void onResponse(Object obj) {
 		if (obj instanceof Packet) {
 
-			Packet error = (Packet) obj;
-			error.print(System.err);
+			Packet packet = (Packet) obj;
+			packet.print(System.err);
 		}
 	}
 

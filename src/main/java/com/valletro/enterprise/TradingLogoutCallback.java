@@ -15,9 +15,9 @@ final class TradingLogoutCallback
 
     final EnterpriseLoginActivity activity;
 
-    TradingLogoutCallback(EnterpriseLoginActivity enterpriseloginactivity)
+    TradingLogoutCallback(EnterpriseLoginActivity activity)
     {
-        activity = enterpriseloginactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -27,19 +27,19 @@ final class TradingLogoutCallback
 			activity.progressDialog.dismiss();
 		if(activity.loadingDialog != null)
 			activity.loadingDialog.dismiss();
-        LoginResponse loginresult = (LoginResponse)obj;
-        if (loginresult.isError())
+        LoginResponse loginResponse = (LoginResponse)obj;
+        if (loginResponse.isError())
         {
-            activity.showTradingError(loginresult.getMessage());
+            activity.showTradingError(loginResponse.getMessage());
             android.content.Intent intent = new Intent(activity, com.valletro.enterprise.TradingService.class);
         	activity.stopService(intent);
         } else
         {
-            MWinner dzhapplication = (MWinner)activity.getApplication();
-            LoginInfo logininfo = dzhapplication.getLoginInfo();
+            MWinner application = (MWinner)activity.getApplication();
+            LoginInfo loginInfo = application.getLoginInfo();
             activity.loginTask = new LoginTask(activity);
             activity.loginTask.start(new String[] {
-                "13", LoginUtil.buildLoginParameter((MWinner)activity.getApplication(), logininfo.getUserId(), logininfo.getPassword())
+                "13", LoginUtil.buildLoginParameter((MWinner)activity.getApplication(), loginInfo.getUserId(), loginInfo.getPassword())
             });
         }
     }

@@ -10,9 +10,9 @@ final class TradingServiceCallback
 {
     final TradingService service;
 
-    TradingServiceCallback(TradingService service1)
+    TradingServiceCallback(TradingService service)
     {
-        service = service1;
+        this.service = service;
     }
 
     @Override
@@ -31,11 +31,11 @@ final class TradingServiceCallback
     {
         if (obj instanceof ResendCodeResponse)
         {
-            ResendCodeResponse s1 = (ResendCodeResponse)obj;
+            ResendCodeResponse response = (ResendCodeResponse)obj;
             Intent intent = new Intent();
             intent.setAction("com.valletro.lukfook.action.EBROKER_ERROR");
-            intent.putExtra("error_code", s1.getErrorCode());
-            intent.putExtra("error_message", s1.getErrorMessage());
+            intent.putExtra("error_code", response.getErrorCode());
+            intent.putExtra("error_message", response.getErrorMessage());
             service.sendBroadcast(intent);
         }
     }
