@@ -70,13 +70,13 @@ final class EnterpriseLoginReceiver extends BroadcastReceiver {
                     } catch (Exception e) {
                         activity.loginTask = new LoginTask(activity);
                         activity.loginTask.start(new String[] {
-                                "13", LoginUtil.buildLoginParameter((MWinner) activity.getApplication(), loginInfo.getUserId(), loginInfo.getPassword())
+                                "13", LoginUtil.buildLoginParameter(application, loginInfo.getUserId(), loginInfo.getPassword())
                         });
                     }
                 } else {
                     activity.loginTask = new LoginTask(activity);
                     activity.loginTask.start(new String[] {
-                            "13", LoginUtil.buildLoginParameter((MWinner) activity.getApplication(), loginInfo.getUserId(), loginInfo.getPassword())
+                            "13", LoginUtil.buildLoginParameter(application, loginInfo.getUserId(), loginInfo.getPassword())
                     });
                 }
             } else if (action.equals("com.valletro.lukfook.action.EBROKER_LOGIN_SUCCESS")) {
@@ -176,7 +176,7 @@ final class EnterpriseLoginReceiver extends BroadcastReceiver {
 
 		activity.loginTask = new LoginTask(activity);
 		activity.loginTask.start(new String[] {
-		        "13", LoginUtil.buildLoginParameter((MWinner) activity.getApplication(), loginInfo.getUserId(), loginInfo.getPassword())
+		        "13", LoginUtil.buildLoginParameter(application, loginInfo.getUserId(), loginInfo.getPassword())
 		});
 	}
 }

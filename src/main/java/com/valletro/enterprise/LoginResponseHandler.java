@@ -25,18 +25,18 @@ final class LoginResponseHandler extends ResponseCallback {
 			MWinner app = (MWinner) service.getApplication();
 			LoginCredentials credentials = app.getLoginCredentials();
 
-			String userId = ((LoginPacket) obj).getUserIds();
+			String userId = service.loginPacket.getUserIds();
 			try {
 				userId = userId.split(",")[0];
 			} catch (Exception e) {
 				// do nothing
 			}
-			String displayName = ((LoginPacket) obj).getDisplayName();
+			String displayName = service.loginPacket.getDisplayName();
 
 			credentials.setUserId(userId);
 			credentials.setDisplayName(displayName);
 			credentials.setSessionToken("");
-			credentials.setPinPositions(((LoginPacket) obj).getPinPositions());
+			credentials.setPinPositions(service.loginPacket.getPinPositions());
 
 			UserSettings userSettings = app.getUserSettings();
 			userSettings.setClientId(service.loginPacket.getClientId());

@@ -178,7 +178,7 @@ final class LoginResultCallback extends ResponseCallback {
                                                                 activity.loginTask
                                                                         .start(new String[] {
                                                                                 "13",
-                                                                                LoginUtil.buildLoginParameter((MWinner) activity.getApplication(),loginInfo.getUserId(),loginInfo.getPassword()) });
+                                                                                LoginUtil.buildLoginParameter(application,loginInfo.getUserId(),loginInfo.getPassword()) });
 
                                                             }
                                                         })
@@ -228,7 +228,7 @@ final class LoginResultCallback extends ResponseCallback {
                 activity.loginTask
                         .start(new String[] {
                                 "13",
-                                LoginUtil.buildLoginParameter((MWinner) activity.getApplication(),
+                                LoginUtil.buildLoginParameter(application,
                                         loginInfo.getUserId(),
                                         loginInfo.getPassword()) });
             }

@@ -1,6 +1,6 @@
 package com.valletro.enterprise;
 
-import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.valletro.lukfook.R;
 
@@ -27,7 +27,7 @@ final class OneTimePasswordCountdown
         } else
         if (activity.countdownSeconds == 0)
         {
-            android.widget.Button button = ((AlertDialog)activity.otpDialog).getButton(-2);
+            android.widget.Button button = activity.otpDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             button.setEnabled(true);
         }
     }

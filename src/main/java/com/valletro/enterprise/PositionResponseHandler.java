@@ -55,9 +55,6 @@ final class PositionResponseHandler extends ResponseCallback {
 				// Send to client application
 				service.sendBroadcast(intent);
 				return;
-			} else {
-
-				Intent intent = new Intent();
 			}
 		}
 

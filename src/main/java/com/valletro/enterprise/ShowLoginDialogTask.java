@@ -1,5 +1,7 @@
 package com.valletro.enterprise;
 
+import android.view.View;
+
 final class ShowLoginDialogTask
     implements Runnable
 {
@@ -15,7 +17,7 @@ final class ShowLoginDialogTask
     {
         if (activity.loadingView != null)
         {
-            activity.loadingView.setVisibility(0);
+            activity.loadingView.setVisibility(View.VISIBLE);
         }
         activity.warningDialog.show();
     }

@@ -31,7 +31,7 @@ final class TradingLogoutCallback
         if (loginResponse.isError())
         {
             activity.showTradingError(loginResponse.getMessage());
-            android.content.Intent intent = new Intent(activity, com.valletro.enterprise.TradingService.class);
+            Intent intent = new Intent(activity, TradingService.class);
         	activity.stopService(intent);
         } else
         {
@@ -39,7 +39,7 @@ final class TradingLogoutCallback
             LoginInfo loginInfo = application.getLoginInfo();
             activity.loginTask = new LoginTask(activity);
             activity.loginTask.start(new String[] {
-                "13", LoginUtil.buildLoginParameter((MWinner)activity.getApplication(), loginInfo.getUserId(), loginInfo.getPassword())
+                "13", LoginUtil.buildLoginParameter(application, loginInfo.getUserId(), loginInfo.getPassword())
             });
         }
     }
